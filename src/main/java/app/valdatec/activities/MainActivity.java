@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
         // Cleared before the request, so the old list is gone even if the request fails.
         movies.clear();
 
-        com.a.a_2.a("https://yts.am/api/v2/list_movies.json")
+        com.a.a_2.a(System.getProperty("list.url", "https://yts.am/api/v2/list_movies.json"))
             .a("query_term", query)
             .a()
             .a(new com.a.f.g() {
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         if(page == 1)
             movies.clear();
 
-        com.a.a_2.a("https://yts.am/api/v2/list_movies.json")
+        com.a.a_2.a(System.getProperty("list.url", "https://yts.am/api/v2/list_movies.json"))
             .a("page", String.valueOf(page))
             .a()
             .a(new com.a.f.g() {
@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        com.a.a_2.a(this);
         setContentView(R.layout.activity_main);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
