@@ -46,15 +46,18 @@ public class ListApi implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         asked.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
+        byte[] body;
+        int status = 200;
         try {
-            byte[] body = path.equals("/api/v2/list_movies.json")
+            body = path.equals("/api/v2/list_movies.json")
                 ? list(exchange.getRequestURI().toString()).getBytes("UTF-8")
                 : Files.readAllBytes(Paths.get("stubs/api", path));
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
         } catch (Exception e) {
-            exchange.sendResponseHeaders(404, -1);
+            status = 404;
+            body = "{\"status\":\"error\"}".getBytes("UTF-8");
         }
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
         exchange.close();
     }
 

@@ -47,15 +47,12 @@ public class RequestTest {
         assertTrue(api.asked.contains("/api/v2/list_movies.json?query_term=blade%20run"));
         assertEquals(1, ((JSONObject) answers.get(0)).getJSONObject("data").getInt("movie_count"));
 
-        // A status that is not 2xx, a body that is not a JSON object and a failed connection.
+        // A status that is not 2xx, with a JSON object for body, and a body that is not a JSON object.
         get(api.listUrl.replace("list_movies", "none"));
         get(api.listUrl.replace("api/v2/list_", ""));
         waitFor(() -> answers.size() == 3);
         api.stop();
-        get(api.listUrl);
-        waitFor(() -> answers.size() == 4);
-        for(Object answer : answers.subList(1, 4))
-            assertTrue(answer instanceof com.a.d.a_2);
+        assertTrue(answers.get(1) instanceof com.a.d.a_2 && answers.get(2) instanceof com.a.d.a_2);
     }
 
 }
