@@ -77,7 +77,7 @@ public class ListApi implements HttpHandler {
             }
         }
 
-        JSONObject data = new JSONObject().put("movie_count", found).put("page_number", first / pageSize + 1);
+        JSONObject data = new JSONObject();
         // Like the real API, a page that holds no movies has no "movies" field.
         if(movies.length() > 0)
             data.put("movies", movies);

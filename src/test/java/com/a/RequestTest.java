@@ -45,7 +45,7 @@ public class RequestTest {
         get(api.listUrl);
         waitFor(() -> answers.size() == 1);
         assertTrue(api.asked.contains("/api/v2/list_movies.json?query_term=blade%20run"));
-        assertEquals(1, ((JSONObject) answers.get(0)).getJSONObject("data").getInt("movie_count"));
+        assertEquals(1, ((JSONObject) answers.get(0)).getJSONObject("data").getJSONArray("movies").length());
 
         // A status that is not 2xx, with a JSON object for body, and a body that is not a JSON object.
         get(api.listUrl.replace("list_movies", "none"));

@@ -238,19 +238,31 @@ public class MainActivity extends AppCompatActivity {
                 searchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // Clearing the text leaves search mode and reloads from page 1, which
-                        // clears the search results.
-                        if(TextUtils.isEmpty(s)) {
-                            searching = false;
-                            page = 1;
-                            loadMovies();
-                        } else {
-                            searchMovies(s.toString());
-                        }
+                        // The adapter's list changes on the main thread only.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Clearing the text leaves search mode and reloads from page 1,
+                                // which clears the search results.
+                                if(TextUtils.isEmpty(s)) {
+                                    searching = false;
+                                    page = 1;
+                                    loadMovies();
+                                } else {
+                                    searchMovies(s.toString());
+                                }
+                            }
+                        });
                     }
                 }, 500);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
     }
 
 }

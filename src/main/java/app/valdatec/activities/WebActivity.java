@@ -6,9 +6,6 @@ import android.webkit.WebView;
 
 import app.valdatec.R;
 
-/**
- * Shows the page whose address comes under the "url" extra.
- */
 public class WebActivity extends AppCompatActivity {
 
     @Override

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public interface OnLoadMoreListener {
-        /** Returns whether a load was started. */
         boolean onLoadMore();
     }
 

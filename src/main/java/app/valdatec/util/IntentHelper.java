@@ -10,7 +10,7 @@ public class IntentHelper {
 
     /**
      * Opens source with any app that can view it. If none can, it shows a toast and then opens the
-     * Play Store page for uTorrent.
+     * Play Store page for uTorrent, if an app can view that.
      */
     public static void openLink(Context ctx, String source) {
         Uri uri = Uri.parse(source);
@@ -18,7 +18,7 @@ public class IntentHelper {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
         if(browserIntent.resolveActivity(ctx.getPackageManager()) != null)
             ctx.startActivity(browserIntent);
-        else {
+        else if(!source.startsWith("https://play.google.com/")) {
             ToastHelper.show(ctx, "Install uTorrent app to download torrents.");
             openLink(ctx, "https://play.google.com/store/apps/details?" +
                 "id=com.utorrent.client&hl=en");

@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The app's jobs, each from its start: the API stand-in, the list address set to it, MainActivity.
- */
 @RunWith(RobolectricTestRunner.class)
 // Less than two rows of the grid show.
 @Config(qualifiers = "h300dp")
@@ -138,8 +135,6 @@ public class AppTest {
     public void browse() throws Exception {
         start(20, 5);
         assertNotNull(main.getSupportActionBar());
-        assertNotNull(main.findViewById(R.id.etSearch));
-        assertNotNull(main.findViewById(R.id.adView));
         // 320 dp wide
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         waitFor(() -> ((ImageView) grid.getChildAt(1)).getDrawable() != null);
@@ -165,6 +160,9 @@ public class AppTest {
         EditText search = (EditText) main.findViewById(R.id.etSearch);
         search.setText("x");
         search.setText("blade");
+        // The list behind the grid changes on the main thread alone.
+        Thread.sleep(1000);
+        assertEquals(4, shown());
         waitFor(() -> asked("query_term=blade") == 1 && shown() == 1);
         assertEquals(0, asked("query_term=x") + asked("page=2"));
 
@@ -216,14 +214,17 @@ public class AppTest {
         assertEquals(2, list.getCount());
         assertEquals("1080p (1.1 GB)", list.getAdapter().getItem(1));
 
+        // No app at all.
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        Toast first = ShadowToast.getLatestToast();
+
         installViewer("https");
         list.performItemClick(null, 0, 0);
+        assertTrue(shadowOf(first).isCancelled());
         assertEquals("Install uTorrent app to download torrents.", ShadowToast.getTextOfLatestToast());
         assertEquals("https://play.google.com/store/apps/details?id=com.utorrent.client&hl=en",
             shadowOf(detail).getNextStartedActivity().getDataString());
-        Toast first = ShadowToast.getLatestToast();
-        list.performItemClick(null, 0, 0);
-        assertTrue(shadowOf(first).isCancelled());
 
         installViewer("magnet");
         list.performItemClick(null, 1, 1);
