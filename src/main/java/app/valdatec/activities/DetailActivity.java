@@ -146,13 +146,13 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        descriptionView = (TextView) findViewById(R.id.tvDesc);
-        coverView = (ImageView) findViewById(R.id.ivCover);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        ratingView = (TextView) findViewById(R.id.tvRating);
+        descriptionView = findViewById(R.id.tvDesc);
+        coverView = findViewById(R.id.ivCover);
+        titleView = findViewById(R.id.tvTitle);
+        ratingView = findViewById(R.id.tvRating);
 
         // The raw movie JSON that MainActivity puts under "data".
         dataJson = getIntent().getStringExtra("data");

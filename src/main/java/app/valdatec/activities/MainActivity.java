@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -150,12 +149,12 @@ public class MainActivity extends AppCompatActivity {
         com.a.a_2.a(this);
         setContentView(R.layout.activity_main);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        movieList = (RecyclerView) findViewById(R.id.rv);
-        searchInput = (EditText) findViewById(R.id.etSearch);
+        movieList = findViewById(R.id.rv);
+        searchInput = findViewById(R.id.etSearch);
 
         adView.loadAd(new AdRequest.Builder().build());
 

@@ -76,7 +76,7 @@ public class AppTest {
         api = new ListApi(pageSize);
         System.setProperty("list.url", api.listUrl);
         main = Robolectric.setupActivity(MainActivity.class);
-        grid = (RecyclerView) main.findViewById(R.id.rv);
+        grid = main.findViewById(R.id.rv);
         waitFor(() -> shown() == firstPage);
     }
 
@@ -125,7 +125,7 @@ public class AppTest {
     }
 
     private String webPage(Intent intent) {
-        WebView page = (WebView) Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.web);
+        WebView page = Robolectric.buildActivity(WebActivity.class, intent).setup().get().findViewById(R.id.web);
         assertTrue(page.getSettings().getJavaScriptEnabled());
         return shadowOf(page).getLastLoadedUrl();
     }
@@ -157,7 +157,7 @@ public class AppTest {
     @Test
     public void searchReplacesTheGridAndClearingPagesAgain() throws Exception {
         start(4, 4);
-        EditText search = (EditText) main.findViewById(R.id.etSearch);
+        EditText search = main.findViewById(R.id.etSearch);
         search.setText("x");
         search.setText("blade");
         // The list behind the grid changes on the main thread alone.
