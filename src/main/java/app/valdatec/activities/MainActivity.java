@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity {
         float dpWidth = metrics.widthPixels / metrics.density;
         // The cast applies to dpWidth before the integer division. For example, 1080 px at density
         // 3.0 gives 360 dp, which is 2 columns.
-        int coloumns = (int) dpWidth / 150;
+        int columns = (int) dpWidth / 150;
 
-        layoutManager = new GridLayoutManager(this, coloumns);
+        layoutManager = new GridLayoutManager(this, columns);
 
         adapter = new MovieAdapter(movies, new MovieAdapter.OnMovieClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity {
                 i.putExtra("data", movie.json);
                 startActivity(i);
             }
-        }, coloumns);
+        }, columns);
 
         movieList.setLayoutManager(layoutManager);
         movieList.setAdapter(adapter);
